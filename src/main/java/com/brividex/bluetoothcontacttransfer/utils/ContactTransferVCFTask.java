@@ -1,0 +1,100 @@
+package com.brividex.bluetoothcontacttransfer.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.brividex.bluetoothcontacttransfer.ContactTransfer.ContactTransferListActivity;
+import com.brividex.bluetoothcontacttransfer.R;
+import com.brividex.bluetoothcontacttransfer.model.ContactModel;
+
+import dmax.dialog.SpotsDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Writes one vCard 3.0 file per selected contact into the transfer folder, then opens
+ * ContactTransferListActivity.
+ */
+public class ContactTransferVCFTask extends AsyncTask<Void, Void, Void> {
+    private AlertDialog dialog;
+    private Context context;
+    private File vcfFile;
+    public ContactTransferVCFTask(Context context) {
+        this.context=context;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dialog=new SpotsDialog.Builder().setContext(context).setMessage("Please wait while we get all your selected contacts").setTheme(R.style.spotDialogTheme).setCancelable(false).build();
+        dialog.show();
+
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+
+        try {
+            // The folder constant already begins with "/", so this path holds a doubled slash,
+            // which File accepts.
+            File vcfDir = new File(Environment.getExternalStorageDirectory() + "/" + Common.VCF_TRANSFER_FOLDER);
+            if (!vcfDir.exists()) {
+                vcfDir.mkdirs();
+            }else {
+                // Emptying the folder first means cards from an earlier selection never mix with
+                // this one.
+                deleteRecursive(vcfDir);
+                vcfDir.mkdirs();
+            }
+            for (int i=0;i<Common.selectedContactList.size();i++){
+                ContactModel model=Common.selectedContactList.get(i);
+                // Files are named by display name, so two contacts with the same name share one
+                // file and the later card replaces the earlier.
+                vcfFile=new File(vcfDir,model.getDisplayName()+".vcf");
+
+                FileWriter fw = new FileWriter(vcfFile);
+                fw.write("BEGIN:VCARD\r\n");
+                fw.write("VERSION:3.0\r\n");
+                fw.write("FN:" + model.getDisplayName() + "\r\n");
+                fw.write("TEL;TYPE=WORK,VOICE:" + model.getPhoneNumber() + "\r\n");
+                fw.write("END:VCARD\r\n");
+                fw.close();
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (dialog != null){
+            dialog.dismiss();
+        }
+        Intent intent=new Intent(context, ContactTransferListActivity.class);
+        // NEW_TASK lets the start work from a context that is not an Activity. CLEAR_TOP brings
+        // back an existing list screen instead of stacking a new one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+
+    }
+    /**
+     * Children are removed before their directory, because a directory must be empty before it can
+     * be deleted.
+     */
+    void deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory())
+            for (File child : fileOrDirectory.listFiles())
+                deleteRecursive(child);
+
+        fileOrDirectory.delete();
+    }
+}
