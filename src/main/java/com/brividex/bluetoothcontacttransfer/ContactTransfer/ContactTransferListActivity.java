@@ -81,10 +81,10 @@ private Button btnVCFTransfer;
                 // toast.
                 if (vcfFilesPathUrisList.size()>0) {
 
-                    // The size is the serialized list's byte length integer-divided by 1000.
+                    // The size is the serialized file list's byte length integer-divided by 1000.
                     // Anything from 3000 bytes up is batched, while 2999 bytes gives 2 and is sent
-                    // directly.
-                    long contactTotalSize=getBytesFromList(vcfFilesPathUrisList)/1000;
+                    // directly. Uri is not Serializable, so the parallel File list is measured.
+                    long contactTotalSize=getBytesFromList(vcfFilesList)/1000;
 
                     if (contactTotalSize > (2)) {
                         // The index advances in the body. For 120 URIs the batches are [0,50),
@@ -144,7 +144,7 @@ private Button btnVCFTransfer;
         {
             if (vcfFilesPathUrisList.size()>0)
             {
-                long i = getBytesFromList(vcfFilesPathUrisList) / 1000;
+                long i = getBytesFromList(vcfFilesList) / 1000;
 
                 // Same 3000-byte threshold as the transfer button.
                 if (i > 2)
