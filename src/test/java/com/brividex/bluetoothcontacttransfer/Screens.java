@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.brividex.bluetoothcontacttransfer.utils.Common;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -96,6 +98,16 @@ public final class Screens {
         screen.findViewById(R.id.fab_shareContact).performClick();
         idle();
         return follow(screen, ContactTransferListActivity.class);
+    }
+
+    /** Taps a send control and answers the discoverable request with this result code. */
+    public static void transfer(Activity screen, View button, int result) {
+        button.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
+        assertEquals(300, request.intent.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
+        shadowOf(screen).receiveResult(request.intent, result, null);
     }
 
     public static void idle() {

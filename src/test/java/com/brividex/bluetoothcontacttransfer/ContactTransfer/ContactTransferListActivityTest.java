@@ -3,6 +3,7 @@ package com.brividex.bluetoothcontacttransfer.ContactTransfer;
 import static com.brividex.bluetoothcontacttransfer.Screens.column;
 import static com.brividex.bluetoothcontacttransfer.Screens.idle;
 import static com.brividex.bluetoothcontacttransfer.Screens.installApp;
+import static com.brividex.bluetoothcontacttransfer.Screens.transfer;
 import static com.brividex.bluetoothcontacttransfer.Screens.transferList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import com.brividex.bluetoothcontacttransfer.R;
 import com.brividex.bluetoothcontacttransfer.model.VCFModel;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
@@ -35,16 +33,6 @@ import java.util.List;
 /** J3: sending the written cards at once, or cutting a large set into partitions. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTransferListActivityTest {
-
-    /** Taps Transfer and answers the discoverable request with this result code. */
-    static void transfer(Activity screen, View button, int result) {
-        button.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
-        assertEquals(300, request.intent.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0));
-        shadowOf(screen).receiveResult(request.intent, result, null);
-    }
 
     static List<Uri> streams(Intent intent) {
         return intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

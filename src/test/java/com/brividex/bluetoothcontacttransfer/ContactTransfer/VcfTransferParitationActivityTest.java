@@ -1,11 +1,11 @@
 package com.brividex.bluetoothcontacttransfer.ContactTransfer;
 
 import static com.brividex.bluetoothcontacttransfer.ContactTransfer.ContactTransferListActivityTest.streams;
-import static com.brividex.bluetoothcontacttransfer.ContactTransfer.ContactTransferListActivityTest.transfer;
 import static com.brividex.bluetoothcontacttransfer.Screens.column;
 import static com.brividex.bluetoothcontacttransfer.Screens.follow;
 import static com.brividex.bluetoothcontacttransfer.Screens.installApp;
 import static com.brividex.bluetoothcontacttransfer.Screens.rows;
+import static com.brividex.bluetoothcontacttransfer.Screens.transfer;
 import static com.brividex.bluetoothcontacttransfer.Screens.transferList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
