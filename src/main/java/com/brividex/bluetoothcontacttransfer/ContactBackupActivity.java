@@ -65,8 +65,8 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
         View bottomSheet = LayoutInflater.from(this).inflate(R.layout.layout_botton_sheet, null);
         tvBottomSheet = bottomSheet.findViewById(R.id.tvBottomSheetMsg);
         bottomSheetDialog.setContentView(bottomSheet);
-        // Not cancelable, so the sheet stays up until onPostExecute(int) or onDestroy dismisses
-        // it.
+        // Not cancelable, so the sheet stays up until onPostExecute(int), a missing format or
+        // onDestroy dismisses it.
         bottomSheetDialog.setCancelable(false);
 
         btnCreateBackup.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +156,7 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
                 // Backup/VCF/ContactsBackup.vcf".
                 new VCFBackupCreatorTask(ContactBackupActivity.this, ContactBackupActivity.this).execute();
             } else {
+                bottomSheetDialog.dismiss();
                 Toast.makeText(ContactBackupActivity.this, "Select backup format",
                         Toast.LENGTH_SHORT).show();
             }
