@@ -4,7 +4,8 @@ import static com.brividex.bluetoothcontacttransfer.Screens.column;
 import static com.brividex.bluetoothcontacttransfer.Screens.external;
 import static com.brividex.bluetoothcontacttransfer.Screens.idle;
 import static com.brividex.bluetoothcontacttransfer.Screens.rows;
-import static com.brividex.bluetoothcontacttransfer.Screens.waitFor;
+import static com.brividex.bluetoothcontacttransfer.Screens.search;
+import static com.brividex.bluetoothcontacttransfer.Screens.selectAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.CheckBox;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brividex.bluetoothcontacttransfer.utils.Common;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 import io.github.kobakei.materialfabspeeddial.FabSpeedDial;
 
@@ -53,19 +49,10 @@ public class ContactReportActivityTest {
         ContactReportActivity screen = Screens.fromLauncher(R.id.btnContactReport, ContactReportActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerViewContactList);
         assertEquals(Arrays.asList("Alice", "Bob", "Carol"), column(list, R.id.tvDisplayName));
-        Toolbar toolbar = screen.findViewById(R.id.toolbar_contactBackUp);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("777", false);
-        waitFor(() -> column(list, R.id.tvDisplayName).equals(Collections.singletonList("Bob")));
-        search.setQuery("", false);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-
-        CheckBox selectAll = screen.findViewById(R.id.checkboxSelectAll);
-        selectAll.setChecked(true);
-        idle();
-        assertEquals(3, Common.selectedContactList.size());
-        selectAll.setChecked(false);
-        idle();
+        search(screen, R.id.toolbar_contactBackUp, list, "777", "Bob");
+        search(screen, R.id.toolbar_contactBackUp, list, "", "Alice", "Bob", "Carol");
+        assertEquals(3, selectAll(screen, true));
+        assertEquals(0, selectAll(screen, false));
         rows(list).get(0).findViewById(R.id.checkbox).performClick();
         rows(list).get(2).findViewById(R.id.checkbox).performClick();
 

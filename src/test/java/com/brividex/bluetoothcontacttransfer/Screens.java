@@ -13,10 +13,13 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -72,6 +76,21 @@ public final class Screens {
         return follow(main, screen);
     }
 
+    /** Types the query into the search view of the screen's toolbar and waits for these names. */
+    public static void search(Activity screen, int toolbar, RecyclerView list, String query, String... names)
+            throws InterruptedException {
+        Menu menu = ((Toolbar) screen.findViewById(toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        waitFor(() -> column(list, R.id.tvDisplayName).equals(Arrays.asList(names)));
+    }
+
+    /** Checks or unchecks select-all and returns how many contacts are then selected. */
+    public static int selectAll(Activity screen, boolean checked) {
+        ((CheckBox) screen.findViewById(R.id.checkboxSelectAll)).setChecked(checked);
+        idle();
+        return Common.selectedContactList.size();
+    }
+
     /** Opens the screen that {@code from} started last. */
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -93,8 +112,7 @@ public final class Screens {
         }
         contacts(contacts);
         ContactTransferActivity screen = fromLauncher(R.id.btnContactTransfer, ContactTransferActivity.class);
-        ((CheckBox) screen.findViewById(R.id.checkboxSelectAll)).setChecked(true);
-        idle();
+        selectAll(screen, true);
         screen.findViewById(R.id.fab_shareContact).performClick();
         idle();
         return follow(screen, ContactTransferListActivity.class);

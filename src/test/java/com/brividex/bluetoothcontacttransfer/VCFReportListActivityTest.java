@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,8 +42,7 @@ public class VCFReportListActivityTest {
     public void listsTheReportCardsAndImportsOrSendsOne() throws Exception {
         Screens.contacts("Alice", "555-0100", "Bob", "777-0200");
         ContactReportActivity report = Screens.fromLauncher(R.id.btnContactReport, ContactReportActivity.class);
-        ((CheckBox) report.findViewById(R.id.checkboxSelectAll)).setChecked(true);
-        idle();
+        Screens.selectAll(report, true);
         ContactReportActivityTest.speedDial(report, R.id.fab_vcf);
         idle();
 

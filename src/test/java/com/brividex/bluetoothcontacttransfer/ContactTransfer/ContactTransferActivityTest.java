@@ -4,20 +4,17 @@ import static com.brividex.bluetoothcontacttransfer.Screens.column;
 import static com.brividex.bluetoothcontacttransfer.Screens.external;
 import static com.brividex.bluetoothcontacttransfer.Screens.idle;
 import static com.brividex.bluetoothcontacttransfer.Screens.rows;
-import static com.brividex.bluetoothcontacttransfer.Screens.waitFor;
+import static com.brividex.bluetoothcontacttransfer.Screens.search;
+import static com.brividex.bluetoothcontacttransfer.Screens.selectAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brividex.bluetoothcontacttransfer.R;
 import com.brividex.bluetoothcontacttransfer.Screens;
-import com.brividex.bluetoothcontacttransfer.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** J2: picking contacts on the transfer screen and writing their cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +39,15 @@ public class ContactTransferActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerViewContactTransfer);
         assertEquals(Arrays.asList("Alice", "Bob", "Carol"), column(list, R.id.tvDisplayName));
 
-        Toolbar toolbar = screen.findViewById(R.id.toolbar_contact_transfer);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("CAR", false);
-        waitFor(() -> column(list, R.id.tvDisplayName).equals(Collections.singletonList("Carol")));
-        search.setQuery("77-0", false);
-        waitFor(() -> column(list, R.id.tvDisplayName).equals(Collections.singletonList("Bob")));
-        search.setQuery("", false);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        search(screen, R.id.toolbar_contact_transfer, list, "CAR", "Carol");
+        search(screen, R.id.toolbar_contact_transfer, list, "77-0", "Bob");
+        search(screen, R.id.toolbar_contact_transfer, list, "", "Alice", "Bob", "Carol");
 
         screen.findViewById(R.id.fab_shareContact).performClick();
         assertEquals("You have not select any contact", ShadowToast.getTextOfLatestToast());
 
-        CheckBox selectAll = screen.findViewById(R.id.checkboxSelectAll);
-        selectAll.setChecked(true);
-        idle();
-        assertEquals(3, Common.selectedContactList.size());
-        selectAll.setChecked(false);
-        idle();
-        assertEquals(0, Common.selectedContactList.size());
+        assertEquals(3, selectAll(screen, true));
+        assertEquals(0, selectAll(screen, false));
 
         rows(list).get(0).findViewById(R.id.checkbox).performClick();
         rows(list).get(2).findViewById(R.id.checkbox).performClick();
