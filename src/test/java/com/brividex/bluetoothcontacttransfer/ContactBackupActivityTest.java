@@ -46,7 +46,7 @@ public class ContactBackupActivityTest {
     static Intent answerEmailOffer(ContactBackupActivity screen, int button) {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to send Backup to an Email?",
-                ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+                Screens.text(offer.getWindow().getDecorView(), android.R.id.message));
         offer.getButton(button).performClick();
         idle();
         return shadowOf(screen).getNextStartedActivity();

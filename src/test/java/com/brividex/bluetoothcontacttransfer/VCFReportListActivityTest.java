@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,11 +50,11 @@ public class VCFReportListActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("Alice.vcf", "Bob.vcf")),
                 new HashSet<>(column(list, R.id.tvDisplayVCFName)));
         View row = rows(list).get(1);
-        String card = ((TextView) row.findViewById(R.id.tvDisplayVCFName)).getText().toString();
+        String card = Screens.text(row, R.id.tvDisplayVCFName);
 
         row.findViewById(R.id.imgImportVcf).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Import Contact!", ((TextView) ask.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Import Contact!", Screens.text(ask.getWindow().getDecorView(), R.id.alertTitle));
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(screen).getNextStartedActivity());
