@@ -75,7 +75,7 @@ Toolbar toolbar;
         TextView tvToolbar=findViewById(R.id.tvToolbar);
         tvToolbar.setText("Contact Transfer");
         setSupportActionBar(toolbar);
-        toolbar.setTitle(null);
+        getSupportActionBar().setTitle(null);
         progressBar=findViewById(R.id.progressContactTransfer);
         progressBar.setVisibility(View.VISIBLE);
         FloatingActionButton fab_shareContact=findViewById(R.id.fab_shareContact);

@@ -8,6 +8,7 @@ import static com.brividex.bluetoothcontacttransfer.Screens.search;
 import static com.brividex.bluetoothcontacttransfer.Screens.selectAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -36,6 +37,7 @@ public class ContactTransferActivityTest {
         stale.getParentFile().mkdirs();
         stale.createNewFile();
         ContactTransferActivity screen = Screens.fromLauncher(R.id.btnContactTransfer, ContactTransferActivity.class);
+        assertNull(screen.getSupportActionBar().getTitle());
         RecyclerView list = screen.findViewById(R.id.recyclerViewContactTransfer);
         assertEquals(Arrays.asList("Alice", "Bob", "Carol"), column(list, R.id.tvDisplayName));
 
