@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 
 /** J7: PDF, text and VCF backups of every contact, and the offer to email them. */
@@ -99,7 +100,7 @@ public class ContactBackupActivityTest {
     }
 
     @Test
-    public void vcfBackupAppendsTheCardsThatTheContactsProviderServes() throws Exception {
+    public void vcfBackupHoldsTheCardsThatTheContactsProviderServes() throws Exception {
         ContactBackupActivity screen = open();
         ((RadioButton) screen.findViewById(R.id.radioVCF)).setChecked(true);
         screen.findViewById(R.id.btnCreateBackUp).performClick();
@@ -111,9 +112,23 @@ public class ContactBackupActivityTest {
 
         screen.findViewById(R.id.btnCreateBackUp).performClick();
         idle();
-        assertEquals(once + once, read("VCF/ContactsBackup.vcf"));
+        assertEquals(once, read("VCF/ContactsBackup.vcf"));
         Intent email = answerEmailOffer(screen, DialogInterface.BUTTON_POSITIVE).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Contact Vcf backup", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(email.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/VCF/ContactsBackup.vcf"));
+    }
+
+    @Test
+    public void aBackupThatCannotBeWrittenIsNotOfferedByEmail() throws Exception {
+        ContactBackupActivity screen = open();
+        File blocking = external(BACKUP + "VCF");
+        blocking.getParentFile().mkdirs();
+        blocking.createNewFile();
+        ((RadioButton) screen.findViewById(R.id.radioVCF)).setChecked(true);
+        screen.findViewById(R.id.btnCreateBackUp).performClick();
+        idle();
+        assertFalse(sheet().isShowing());
+        assertEquals(sheet(), ShadowDialog.getLatestDialog());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -9,6 +9,7 @@ import static com.brividex.bluetoothcontacttransfer.Screens.selectAll;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -91,5 +93,42 @@ public class ContactReportActivityTest {
             assertEquals("You don't select any contact", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(external("Bluetooth contact transfer").exists());
+    }
+
+    @Test
+    public void vcfReportKeepsContactsWithASlashOrASharedName() throws Exception {
+        Screens.contacts("Ann", "555-0100", "A/C Dept", "555-0200", "Ann", "555-0300");
+        ContactReportActivity screen = Screens.fromLauncher(R.id.btnContactReport, ContactReportActivity.class);
+        assertEquals(3, selectAll(screen, true));
+        for (int run = 0; run < 2; run++) {
+            speedDial(screen, R.id.fab_vcf);
+            idle();
+        }
+        String[] cards = external(REPORT + "VCF Contact Report").list();
+        Arrays.sort(cards);
+        assertArrayEquals(new String[]{"A_C Dept.vcf", "Ann.vcf"}, cards);
+        assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nTEL;TYPE=WORK,VOICE:555-0100\r\nEND:VCARD\r\n"
+                        + "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nTEL;TYPE=WORK,VOICE:555-0300\r\nEND:VCARD\r\n",
+                new String(Files.readAllBytes(external(REPORT + "VCF Contact Report/Ann.vcf").toPath())));
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenIsNotShownAsCreated() throws Exception {
+        Screens.contacts("Alice", "555-0100");
+        for (String folder : new String[]{"Pdf Contact Report", "Text Contact Report", "VCF Contact Report"}) {
+            File blocking = external(REPORT + folder);
+            blocking.getParentFile().mkdirs();
+            blocking.createNewFile();
+        }
+        ContactReportActivity screen = Screens.fromLauncher(R.id.btnContactReport, ContactReportActivity.class);
+        assertEquals(1, selectAll(screen, true));
+        for (int item : new int[]{R.id.fab_pdfCreate, R.id.fab_textCreate, R.id.fab_vcf}) {
+            ShadowToast.reset();
+            speedDial(screen, item);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            idle();
+            assertFalse(progress.isShowing());
+            assertNull(ShadowToast.getLatestToast());
+        }
     }
 }

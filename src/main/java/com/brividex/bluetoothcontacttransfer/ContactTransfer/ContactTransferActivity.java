@@ -129,7 +129,10 @@ Toolbar toolbar;
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                adapter.getFilter().filter(newText);
+                // Like select-all, search does nothing until the contacts have loaded.
+                if(adapter!=null){
+                    adapter.getFilter().filter(newText);
+                }
                 return true;
             }
         });

@@ -266,6 +266,7 @@ private Button btnVCFTransfer;
 
     class AllVCFTask extends AsyncTask<Void,Void,Void>
     {
+        private List<File> list=new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -278,8 +279,8 @@ private Button btnVCFTransfer;
                 // listFiles returns null when the folder is missing, which leaves the list empty.
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    List<File> list = Arrays.asList(files);
-                    vcfFilesList.addAll(list);
+                    // The adapter's list is only filled on the main thread, in onPostExecute.
+                    list = Arrays.asList(files);
                 }
             }
             catch (Exception e)
@@ -293,6 +294,7 @@ private Button btnVCFTransfer;
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
+            vcfFilesList.addAll(list);
             adapter.notifyDataSetChanged();
             // URIs are built on the main thread in the same order as vcfFilesList.
             for (File file1 : vcfFilesList)

@@ -172,8 +172,10 @@ public class VcfTransferParitationActivity extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The partitions live in the shared Common list. After this clears it, a later screen
-        // opened without refilling the list shows no rows.
-        Common.vcfModelArrayList.clear();
+        // The partitions live in the shared Common list. They are cleared only when the user
+        // leaves, so a screen recreated after a rotation still lists them.
+        if (isFinishing()) {
+            Common.vcfModelArrayList.clear();
+        }
     }
 }

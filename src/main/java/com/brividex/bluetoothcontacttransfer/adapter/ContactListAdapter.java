@@ -82,11 +82,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[colorCounter]);
                 colorCounter++;
             } else {
-                colorCounter = 0;
+                holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[0]);
+                colorCounter = 1;
             }
 
         } else {
-            colorCounter = 0;
+            holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[0]);
+            colorCounter = 1;
         }
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +153,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty query restores the full list. Names match case-insensitively; phone
                 // numbers match as a plain substring of the raw query.
+                // Runs on the filter thread, so the shown list is only replaced in publishResults.
                 String charString = constraint.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
-                    contactListFilter = contactList;
+                    filterResults.values = contactList;
                 } else {
                     ArrayList<ContactModel> filteredList = new ArrayList<>();
                     for (ContactModel contactModel : contactList) {
@@ -163,11 +167,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
                         }
                     }
-                    contactListFilter = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFilter;
                 return filterResults;
             }
 
@@ -186,8 +188,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     @SuppressLint("NotifyDataSetChanged")
     public void uncheckedAllCheckBox() {
-        if (contactListFilter != null) {
-            for (ContactModel contactModel : contactListFilter) {
+        if (contactList != null) {
+            for (ContactModel contactModel : contactList) {
                 contactModel.setCheckedBoxChecked(false);
             }
             notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.brividex.bluetoothcontacttransfer.ContactTransfer.ContactTransferListActivity;
 import com.brividex.bluetoothcontacttransfer.R;
@@ -17,13 +18,14 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Writes one vCard 3.0 file per selected contact into the transfer folder, then opens
+ * Writes a vCard 3.0 file per selected name into the transfer folder, then opens
  * ContactTransferListActivity.
  */
 public class ContactTransferVCFTask extends AsyncTask<Void, Void, Void> {
     private AlertDialog dialog;
     private Context context;
     private File vcfFile;
+    private int status=Common.SUCCESS;
     public ContactTransferVCFTask(Context context) {
         this.context=context;
     }
@@ -53,11 +55,12 @@ public class ContactTransferVCFTask extends AsyncTask<Void, Void, Void> {
             }
             for (int i=0;i<Common.selectedContactList.size();i++){
                 ContactModel model=Common.selectedContactList.get(i);
-                // Files are named by display name, so two contacts with the same name share one
-                // file and the later card replaces the earlier.
-                vcfFile=new File(vcfDir,model.getDisplayName()+".vcf");
+                // Files are named by display name, with a path separator made "_" so the file
+                // stays in the folder. Two contacts with the same name share one file, which holds
+                // both cards; the folder was emptied above.
+                vcfFile=new File(vcfDir,model.getDisplayName().replace(File.separatorChar,'_')+".vcf");
 
-                FileWriter fw = new FileWriter(vcfFile);
+                FileWriter fw = new FileWriter(vcfFile,true);
                 fw.write("BEGIN:VCARD\r\n");
                 fw.write("VERSION:3.0\r\n");
                 fw.write("FN:" + model.getDisplayName() + "\r\n");
@@ -68,6 +71,7 @@ public class ContactTransferVCFTask extends AsyncTask<Void, Void, Void> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            status=Common.ERROR_OCCUR;
         }
 
         return null;
@@ -78,6 +82,11 @@ public class ContactTransferVCFTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         if (dialog != null){
             dialog.dismiss();
+        }
+        // Cards that could not all be written are not offered for transfer.
+        if (status==Common.ERROR_OCCUR) {
+            Toast.makeText(context,"Could not write the selected contacts",Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent intent=new Intent(context, ContactTransferListActivity.class);
         // NEW_TASK lets the start work from a context that is not an Activity. CLEAR_TOP brings

@@ -20,6 +20,7 @@ public class FileReportCreatorTask extends AsyncTask<Void,Void,Void> {
   private   Context context;
   private String message,folderName;
   private ContactCreatorTask listener;
+  private int status=Common.SUCCESS;
     public FileReportCreatorTask(Context context, ContactCreatorTask listener, String message,String folderName) {
         this.context=context;
         this.listener=listener;
@@ -57,10 +58,10 @@ public class FileReportCreatorTask extends AsyncTask<Void,Void,Void> {
             Thread.sleep(1500);
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onPostExecute(Common.ERROR_OCCUR);
+            status=Common.ERROR_OCCUR;
         } catch (InterruptedException e) {
             e.printStackTrace();
-            listener.onPostExecute(Common.ERROR_OCCUR);
+            status=Common.ERROR_OCCUR;
         }
         return null;
 
@@ -69,7 +70,10 @@ public class FileReportCreatorTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        listener.onPostExecute(Common.SUCCESS);
-        Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
+        // The listener hears how the run ended on the main thread; only a success shows the toast.
+        listener.onPostExecute(status);
+        if (status==Common.SUCCESS) {
+            Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
+        }
     }
 }

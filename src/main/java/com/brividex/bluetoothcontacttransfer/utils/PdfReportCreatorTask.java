@@ -26,15 +26,13 @@ import java.io.FileOutputStream;
  * the selected contacts, replacing any earlier file.
  */
 public class PdfReportCreatorTask extends AsyncTask<Void,Void,Void> {
-    /**
-     * Static, so all instances share one context and each new constructor call replaces it.
-     */
-    private static Context context;
+    private Context context;
     private ContactCreatorTask listener;
+    private int status = Common.SUCCESS;
     private String message,folderName;
 
     public PdfReportCreatorTask(Context context, ContactCreatorTask listener, String message,String folderName) {
-        PdfReportCreatorTask.context=context;
+        this.context=context;
         this.listener=listener;
         this.message=message;
         this.folderName=folderName;
@@ -103,10 +101,10 @@ public class PdfReportCreatorTask extends AsyncTask<Void,Void,Void> {
             document.close();
         } catch (FileNotFoundException e) {
             Log.d("arsalan", "error: " + e.getMessage());
-            listener.onPostExecute(Common.ERROR_OCCUR);
+            status = Common.ERROR_OCCUR;
         } catch (DocumentException e) {
             Log.d("arsalan", "error: " + e.getMessage());
-            listener.onPostExecute(Common.ERROR_OCCUR);
+            status = Common.ERROR_OCCUR;
         }
 
 
@@ -116,7 +114,10 @@ public class PdfReportCreatorTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
-        listener.onPostExecute(Common.SUCCESS);
+        // The listener hears how the run ended on the main thread; only a success shows the toast.
+        if (status == Common.SUCCESS) {
+            Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
+        }
+        listener.onPostExecute(status);
     }
 }

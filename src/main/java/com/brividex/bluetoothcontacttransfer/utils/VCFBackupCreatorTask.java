@@ -21,12 +21,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Appends the device's vCards, fetched by lookup key, to a single ContactsBackup.vcf in the backup
- * folder.
+ * Writes the device's vCards, fetched by lookup key, one after another into a single
+ * ContactsBackup.vcf in the backup folder, replacing an earlier backup.
  */
 public class VCFBackupCreatorTask extends AsyncTask<Void,Void,Void> {
     private Context context;
     private ContactCreatorTask listener;
+    private int status=Common.SUCCESS;
 
     public VCFBackupCreatorTask(Context context, ContactCreatorTask listener) {
         this.context=context;
@@ -42,9 +43,12 @@ public class VCFBackupCreatorTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         ContentResolver contentResolver = context.getContentResolver();
-        // The Phone table has one row per phone number, so a contact with two numbers has its
-        // vCard appended twice.
-        Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        // One row per contact that has a phone number, so each vCard is appended once.
+        Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null,
+                ContactsContract.Contacts.HAS_PHONE_NUMBER + "=?", new String[]{"1"}, null);
+        // A run replaces the earlier backup.
+        new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Common.VCF_BACKUP_FOLDER,
+                Common.VCF_BACKUP_FILENAME).delete();
         cursor.moveToFirst();
         for (int i=0;i<cursor.getCount();i++){
             String currentContactId = cursor.getString(cursor.getColumnIndex
@@ -61,22 +65,25 @@ public class VCFBackupCreatorTask extends AsyncTask<Void,Void,Void> {
                 File file=new File(folder,Common.VCF_BACKUP_FILENAME);
                 AssetFileDescriptor fd=context.getContentResolver().openAssetFileDescriptor(uri,"r");
                 FileInputStream fis = fd.createInputStream();
-                byte[] bytes= new byte[fis.available()];
-                fis.read(bytes);
+                byte[] bytes= readBytes(fis);
+                // Closing the stream closes the descriptor too.
+                fis.close();
                 // Decodes with the platform default charset. The bytes are re-encoded the same way
                 // before writing.
                 String vCard=new String(bytes);
-                // Append mode means a second run adds to the existing backup instead of replacing
-                // it.
+                // Append mode adds each card after the earlier ones of this run.
                 FileOutputStream mFileOutputStream = new FileOutputStream(file, true);
                 mFileOutputStream.write(vCard.getBytes());
-                cursor.moveToNext();
+                mFileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("arsalan","error: "+e.toString());
-                listener.onPostExecute(Common.ERROR_OCCUR);
+                status=Common.ERROR_OCCUR;
             }
+            // Advances after a failed row too, so the next contacts are still backed up.
+            cursor.moveToNext();
         }
+        cursor.close();
 
         return null;
     }
@@ -97,7 +104,10 @@ public class VCFBackupCreatorTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        listener.onPostExecute(Common.SUCCESS);
-        Toast.makeText(context,"VCF Backup created successfully",Toast.LENGTH_SHORT).show();
+        // The listener hears how the run ended on the main thread; only a success shows the toast.
+        listener.onPostExecute(status);
+        if (status==Common.SUCCESS) {
+            Toast.makeText(context,"VCF Backup created successfully",Toast.LENGTH_SHORT).show();
+        }
     }
 }

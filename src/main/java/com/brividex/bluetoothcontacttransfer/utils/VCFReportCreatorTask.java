@@ -12,15 +12,17 @@ import com.brividex.bluetoothcontacttransfer.model.ContactModel;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.HashSet;
 
 /**
- * Writes one vCard 3.0 file per selected contact into the VCF report folder. Older files are kept,
+ * Writes a vCard 3.0 file per selected name into the VCF report folder. Older files are kept,
  * and only those with a matching name are overwritten.
  */
 public class VCFReportCreatorTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private ContactCreatorTask listener;
     private File vcfFile;
+    private int status=Common.SUCCESS;
     public VCFReportCreatorTask(Context context, ContactCreatorTask listener) {
         this.context=context;
         this.listener=listener;
@@ -42,12 +44,14 @@ public class VCFReportCreatorTask extends AsyncTask<Void, Void, Void> {
             if (!vcfDir.exists()) {
                 vcfDir.mkdirs();
             }
+            HashSet<File> written=new HashSet<>();
             for (ContactModel model : Common.selectedContactList) {
-                // Display names map straight to file names, so contacts sharing a name end with
-                // only the last one's card on disk.
-                vcfFile=new File(vcfDir,model.getDisplayName()+".vcf");
+                // Display names map to file names, with a path separator made "_" so the file
+                // stays in the folder. Contacts sharing a name share a file: the first card of a
+                // run replaces an older file and the later ones are appended.
+                vcfFile=new File(vcfDir,model.getDisplayName().replace(File.separatorChar,'_')+".vcf");
 
-                fw = new FileWriter(vcfFile);
+                fw = new FileWriter(vcfFile,!written.add(vcfFile));
                 // Lines end in CRLF, which vCard requires.
                 fw.write("BEGIN:VCARD\r\n");
                 fw.write("VERSION:3.0\r\n");
@@ -60,7 +64,7 @@ public class VCFReportCreatorTask extends AsyncTask<Void, Void, Void> {
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("arsalan","error: "+e.getMessage());
-            listener.onPostExecute(Common.ERROR_OCCUR);
+            status=Common.ERROR_OCCUR;
         }
 
         return null;
@@ -69,8 +73,11 @@ public class VCFReportCreatorTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        listener.onPostExecute(Common.SUCCESS);
-        Toast.makeText(context,"VCF report Created Successfully",Toast.LENGTH_SHORT).show();
+        // The listener hears how the run ended on the main thread; only a success shows the toast.
+        listener.onPostExecute(status);
+        if (status==Common.SUCCESS) {
+            Toast.makeText(context,"VCF report Created Successfully",Toast.LENGTH_SHORT).show();
+        }
     }
 
 

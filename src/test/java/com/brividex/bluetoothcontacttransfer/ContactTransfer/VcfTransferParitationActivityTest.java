@@ -20,6 +20,7 @@ import com.brividex.bluetoothcontacttransfer.utils.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -33,7 +34,9 @@ public class VcfTransferParitationActivityTest {
         installApp("com.android.bluetooth", Intent.ACTION_SEND_MULTIPLE, "text/x-vcard");
         ContactTransferListActivity list = transferList(120);
         list.findViewById(R.id.btnTransferVCF).performClick();
-        VcfTransferParitationActivity screen = follow(list, VcfTransferParitationActivity.class);
+        // Turning the device recreates the screen, which still lists the partitions.
+        VcfTransferParitationActivity screen = Robolectric.buildActivity(VcfTransferParitationActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().recreate().get();
         RecyclerView partitions = screen.findViewById(R.id.recyclerViewVcfPartition);
         assertEquals(Arrays.asList("VCF Partition 1", "VCF Partition 2", "VCF Partition 3"),
                 column(partitions, R.id.tvDisplayVCFNm));
