@@ -73,23 +73,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         holder.checkBox.setTag(contactListFilter.get(position));
 
 
-        // Cycle through the color list for the letter backgrounds
-        if (colorCounter < contactList.size()) {
-            // colorCounter is shared across binds, so a row's color follows bind order rather than
-            // its position.
-            if (colorCounter < ColorList.getColorList().length) {
-
-                holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[colorCounter]);
-                colorCounter++;
-            } else {
-                holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[0]);
-                colorCounter = 1;
-            }
-
-        } else {
-            holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[0]);
-            colorCounter = 1;
+        // Cycle through the color list for the letter backgrounds, starting over at the end of the
+        // color list or of the contacts. colorCounter is shared across binds, so a row's color
+        // follows bind order rather than its position.
+        if (colorCounter >= contactList.size() || colorCounter >= ColorList.getColorList().length) {
+            colorCounter = 0;
         }
+        holder.imgLetterBackground.setColorFilter(ColorList.getColorList()[colorCounter]);
+        colorCounter++;
 
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
