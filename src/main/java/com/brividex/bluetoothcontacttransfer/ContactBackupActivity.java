@@ -144,12 +144,12 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
                 tvBottomSheet.setText("Creating contact pdf backup");
                 new PdfReportCreatorTask(ContactBackupActivity.this, ContactBackupActivity.this,
                         "Contact Pdf Backup created successfully",
-                        "/Bluetooth contact transfer/Contact Backup/Pdf/").execute();
+                        Common.PDF_BACKUP_FOLDER).execute();
             } else if (radioBtnTextFileBackup.isChecked()) {
                 tvBottomSheet.setText("Creating contact file backup");
                 new FileReportCreatorTask(ContactBackupActivity.this, ContactBackupActivity.this,
                         "Contact File back created successfully",
-                        "/Bluetooth contact transfer/Contact Backup/Text file/").execute();
+                        Common.FILE_BACKUP_FOLDER).execute();
             } else if (radioBtnVCFBackup.isChecked()) {
                 tvBottomSheet.setText("Creating VCF backup");
                 // sendMail looks for this task's output at "/Bluetooth contact transfer/Contact
@@ -170,7 +170,7 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
         if (bottomSheetDialog != null)
             bottomSheetDialog.dismiss();
 
-        if (success == 1) {
+        if (success == Common.SUCCESS) {
 
             // Any exception from building or showing the dialog is logged, and the email offer is
             // skipped.
@@ -185,13 +185,13 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
                                 // The radio state is read again when Yes is tapped. The folder and
                                 // file name must match what was created for that format.
                                 if (radioBtnVCFBackup.isChecked()) {
-                                    sendMail("/Bluetooth contact transfer/Contact Backup/VCF/", "Contact Vcf backup",
-                                            "ContactsBackup.vcf", "vnd.android.cursor.dir/email");
+                                    sendMail(Common.VCF_BACKUP_FOLDER, "Contact Vcf backup",
+                                            Common.VCF_BACKUP_FILENAME, "vnd.android.cursor.dir/email");
                                 } else if (radioBtnPdfBackup.isChecked()) {
-                                    sendMail("/Bluetooth contact transfer/Contact Backup/Pdf/", "Contact Pdf backup",
+                                    sendMail(Common.PDF_BACKUP_FOLDER, "Contact Pdf backup",
                                             Common.CONTACT_REPORT_PDF, "message/rfc822");
                                 } else if (radioBtnTextFileBackup.isChecked()) {
-                                    sendMail("/Bluetooth contact transfer/Contact Backup/Text file/",
+                                    sendMail(Common.FILE_BACKUP_FOLDER,
                                             "Contact Text file backup",
                                             Common.CONTACT_REPORT_FILE_NAME, "message/rfc822");
                                 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brividex.bluetoothcontacttransfer.adapter.VCFStorageAdapter;
 import com.brividex.bluetoothcontacttransfer.utils.AdaptiveBanner;
+import com.brividex.bluetoothcontacttransfer.utils.Common;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class VCFReportListActivity extends AppCompatActivity implements VCFStora
 
     private void loadAllVCardFromStorage() {
         // If this folder is missing, the list is hidden and the "no vCard" message is shown.
-        File file=new File(Environment.getExternalStorageDirectory()+"//Bluetooth contact transfer/Contact Report/VCF Contact Report");
+        File file=new File(Environment.getExternalStorageDirectory()+"/"+Common.VCF_REPORT_FOLDER);
         if(file.exists())
         {
             File[]files=file.listFiles();

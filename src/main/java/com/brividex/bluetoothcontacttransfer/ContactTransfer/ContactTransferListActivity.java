@@ -275,7 +275,7 @@ private Button btnVCFTransfer;
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                File file = new File(Environment.getExternalStorageDirectory() + "//Transfer temp contact");
+                File file = new File(Environment.getExternalStorageDirectory() + "/" + Common.VCF_TRANSFER_FOLDER);
                 // listFiles returns null when the folder is missing, which leaves the list empty.
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
