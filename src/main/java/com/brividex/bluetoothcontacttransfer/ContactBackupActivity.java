@@ -87,7 +87,7 @@ public class ContactBackupActivity extends AppCompatActivity implements ContactC
             }
         });
 
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.layoutAdContainer);
+        FrameLayout adContainer = findViewById(R.id.layoutAdContainer);
         AdaptiveBanner.showBanner(ContactBackupActivity.this, adContainer);
 
 

@@ -68,7 +68,7 @@ public class ContactReportActivity extends AppCompatActivity implements ContactC
         // The title is shown in tvToolbar instead, so the action bar title is blanked.
         getSupportActionBar().setTitle(null);
 
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.layoutAdContainer);
+        FrameLayout adContainer = findViewById(R.id.layoutAdContainer);
         AdaptiveBanner.showBanner(ContactReportActivity.this, adContainer);
 
         dialog = new SpotsDialog.Builder()
