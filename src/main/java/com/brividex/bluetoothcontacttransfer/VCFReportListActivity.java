@@ -78,8 +78,8 @@ public class VCFReportListActivity extends AppCompatActivity implements VCFStora
             // getUriForFile throws.
             for (File file1 : vcfList)
             {
-                Uri fileProvider = FileProvider.getUriForFile(VCFReportListActivity.this, "com.brividex.bluetoothcontacttransfer.provider", file1);
-                vcfFilesPathUrisList.add(fileProvider);
+                Uri fileUri = FileProvider.getUriForFile(VCFReportListActivity.this, "com.brividex.bluetoothcontacttransfer.provider", file1);
+                vcfFilesPathUrisList.add(fileUri);
             }
         }
         else

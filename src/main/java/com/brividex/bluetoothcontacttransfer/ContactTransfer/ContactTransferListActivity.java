@@ -93,8 +93,8 @@ private Button btnVCFTransfer;
                             int end = Math.min((i + 50), vcfFilesPathUrisList.size());
                             // subList is a view backed by vcfFilesPathUrisList, so that list must
                             // not be changed structurally while the batches are held.
-                            List<Uri> getList = vcfFilesPathUrisList.subList(i, end);
-                            VCFModel model = new VCFModel(getList);
+                            List<Uri> batch = vcfFilesPathUrisList.subList(i, end);
+                            VCFModel model = new VCFModel(batch);
                             // Batches are appended to the shared static list, which is not cleared
                             // here.
                             Common.vcfModelArrayList.add(model);
@@ -144,16 +144,16 @@ private Button btnVCFTransfer;
         {
             if (vcfFilesPathUrisList.size()>0)
             {
-                long i = getBytesFromList(vcfFilesList) / 1000;
+                long contactTotalSize = getBytesFromList(vcfFilesList) / 1000;
 
                 // Same 3000-byte threshold as the transfer button.
-                if (i > 2)
+                if (contactTotalSize > 2)
                 {
                     for (int j = 0; j < vcfFilesPathUrisList.size(); )
                     {
                         int end = Math.min((j + 50), vcfFilesPathUrisList.size());
-                        List<Uri> get = vcfFilesPathUrisList.subList(j, end);
-                        VCFModel model = new VCFModel(get);
+                        List<Uri> batch = vcfFilesPathUrisList.subList(j, end);
+                        VCFModel model = new VCFModel(batch);
                         Common.vcfModelArrayList.add(model);
                         j += 50;
                 }
@@ -299,8 +299,8 @@ private Button btnVCFTransfer;
             // URIs are built on the main thread in the same order as vcfFilesList.
             for (File file1 : vcfFilesList)
             {
-                Uri fileProvider = FileProvider.getUriForFile(ContactTransferListActivity.this, "com.brividex.bluetoothcontacttransfer.provider", file1);
-                vcfFilesPathUrisList.add(fileProvider);
+                Uri fileUri = FileProvider.getUriForFile(ContactTransferListActivity.this, "com.brividex.bluetoothcontacttransfer.provider", file1);
+                vcfFilesPathUrisList.add(fileUri);
             }
         }
     }

@@ -68,35 +68,35 @@ public class PdfReportCreatorTask extends AsyncTask<Void,Void,Void> {
             document.open();
 
             // Table Settings
-            PdfPTable table_voucher = new PdfPTable(3);
-            table_voucher.setWidthPercentage(100);
-            table_voucher.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+            PdfPTable table = new PdfPTable(3);
+            table.setWidthPercentage(100);
+            table.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
             // Cells added through the default cell are all 50 points high, so row height does not
             // depend on text length.
-            table_voucher.getDefaultCell().setFixedHeight(50);
-            table_voucher.setTotalWidth(PageSize.A4.getWidth());
-            table_voucher.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
-            table_voucher.addCell("Sr.");
-            table_voucher.addCell("Name");
-            table_voucher.addCell("Phone Number");
+            table.getDefaultCell().setFixedHeight(50);
+            table.setTotalWidth(PageSize.A4.getWidth());
+            table.getDefaultCell().setVerticalAlignment(Element.ALIGN_MIDDLE);
+            table.addCell("Sr.");
+            table.addCell("Name");
+            table.addCell("Phone Number");
             // Set header background color
-            PdfPCell[] data_header = table_voucher.getRow(0).getCells();
-            for (int i = 0; i < data_header.length; i++) {
-                data_header[i].setBackgroundColor(BaseColor.GRAY);
+            PdfPCell[] headerCells = table.getRow(0).getCells();
+            for (int i = 0; i < headerCells.length; i++) {
+                headerCells[i].setBackgroundColor(BaseColor.GRAY);
             }
             // Marks the first row as a header, which iText repeats at the top of each page when
             // the table spans several pages.
-            table_voucher.setHeaderRows(1);
+            table.setHeaderRows(1);
             int count = 0;
 
             for (ContactModel model : Common.selectedContactList) {
                 // Serial numbers start at 1, so the third contact is listed as "3".
                 count = count + 1;
-                table_voucher.addCell(String.valueOf(count));
-                table_voucher.addCell(model.getDisplayName());
-                table_voucher.addCell(model.getPhoneNumber());
+                table.addCell(String.valueOf(count));
+                table.addCell(model.getDisplayName());
+                table.addCell(model.getPhoneNumber());
             }
-            document.add(table_voucher);
+            document.add(table);
             // close() finishes the PDF and writes it out to the file.
             document.close();
         } catch (FileNotFoundException e) {

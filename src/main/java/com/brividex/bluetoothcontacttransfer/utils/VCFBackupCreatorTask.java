@@ -51,10 +51,10 @@ public class VCFBackupCreatorTask extends AsyncTask<Void,Void,Void> {
                 Common.VCF_BACKUP_FILENAME).delete();
         cursor.moveToFirst();
         for (int i=0;i<cursor.getCount();i++){
-            String currentContactId = cursor.getString(cursor.getColumnIndex
+            String lookupKey = cursor.getString(cursor.getColumnIndex
                     (ContactsContract.Data.LOOKUP_KEY));
             Uri uri = Uri.withAppendedPath(
-                    ContactsContract.Contacts.CONTENT_VCARD_URI,currentContactId);
+                    ContactsContract.Contacts.CONTENT_VCARD_URI,lookupKey);
             try {
                 // The backup folder constant already starts with "/". mkdirs runs only while the
                 // folder is missing, so later rows skip it.
