@@ -86,8 +86,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             @Override
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
-                // Writing the state back to the model is what lets line 224 restore it when the
-                // row is rebound.
+                // Writing the state back to the model is what lets onBindViewHolder restore it
+                // when the row is rebound.
                 contactListFilter.get(position).setCheckedBoxChecked(checkBox.isChecked());
 
                 if (checkBox.isChecked()) {
